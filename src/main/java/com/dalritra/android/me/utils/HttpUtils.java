@@ -1,0 +1,85 @@
+package com.dalritra.android.me.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+
+public class HttpUtils {
+
+	/**
+	 * 网络请求
+	 */
+	public static void sendGet(final String url,final SuccessCallback successCallback){
+		final Handler handler = new Handler() {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case 1:
+					if (successCallback != null) {
+						successCallback.onSuccess(msg.obj.toString());
+					}
+					break;
+				case 2:
+					//软件更新msg
+					if (successCallback != null) {
+						successCallback.onSuccess("2");
+					}
+					break;
+				}
+			}
+		};
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				HttpGet httpGet = new HttpGet(
+						url);
+				try {
+					HttpParams httpParams = new BasicHttpParams();
+					HttpConnectionParams.setConnectionTimeout(httpParams,
+							8000);
+					HttpConnectionParams.setSoTimeout(httpParams,
+							8000);
+
+					HttpClient httpClient = new DefaultHttpClient(httpParams);
+					HttpResponse httpResp = httpClient.execute(httpGet);
+					if (httpResp.getStatusLine().getStatusCode() == 200) {
+						String strResult = EntityUtils.toString(httpResp
+								.getEntity());
+						Message msg = handler.obtainMessage();
+						msg.obj = strResult;
+						if (msg.obj != null) {
+							handler.sendMessage(handler.obtainMessage(1,
+									msg.obj));
+						} else {
+							handler.sendEmptyMessage(0);
+						}
+					}
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					Message msg = handler.obtainMessage();
+					msg.obj = "您当前的网络状况不佳，无法检测版本升级";
+					handler.sendMessage(handler.obtainMessage(2,
+							msg.obj));
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	public interface SuccessCallback {
+		public void onSuccess(String msg);
+
+	}
+}
