@@ -1,5 +1,6 @@
 package com.dalritra.android.me.bean;
 
+import com.dalritra.android.me.app.VersionBean;
 import com.dalritra.android.util.JsonUtil;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class JsonParser {
 		return JsonUtil.getObject(messageObject,ChangePasswordBean.class);
 	}
 	//获取版本信息
-	public static VersionBeans getVersionBeans(String messageObject){
-		return JsonUtil.getObject(messageObject,VersionBeans.class);
+	public static VersionBean getVersionBeans(String messageObject){
+		return JsonUtil.getObject(messageObject,VersionBean.class);
 	}
 }

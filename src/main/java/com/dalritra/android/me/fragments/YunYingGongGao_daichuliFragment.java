@@ -34,9 +34,10 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.baseapplication.BaseApplication;
 import com.dalritra.android.me.bean.Work_YunYingGongGaoBean;
-import com.dalritra.android.me.ui.WebViewActivity;
+import com.dalritra.android.me.browser.ActivityBrowser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,7 @@ public class YunYingGongGao_daichuliFragment extends Fragment implements View.On
 		httpUtils = new HttpUtils();
 		list = new ArrayList<Work_YunYingGongGaoBean>();
 		adapter = new NoticeItemAdapter(list);
-		String url = "http://203.0.113.13:80/uflow/listProcessInterface.do?method=getListByParams&pageSize=10&pageNo=1";
+		String url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=getListByParams&pageSize=10&pageNo=1";
 
 		geneItems(url);
 		pull_to_refresh
@@ -108,7 +109,7 @@ public class YunYingGongGao_daichuliFragment extends Fragment implements View.On
 						list.clear();
 						Num = 1;
 						progressbar.setVisibility(View.VISIBLE);
-						String new_url = "http://203.0.113.13:80/uflow/listProcessInterface.do?method=getListByParams&pageSize=10&pageNo="
+						String new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=getListByParams&pageSize=10&pageNo="
 								+ Num;
 						geneItems(new_url);
 						adapter.notifyDataSetChanged();
@@ -120,7 +121,7 @@ public class YunYingGongGao_daichuliFragment extends Fragment implements View.On
 						setUpdateTime(refreshView);
 
 						Num++;
-						String new_url = "http://203.0.113.13:80/uflow/listProcessInterface.do?method=getListByParams&pageSize=10&pageNo="
+						String new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=getListByParams&pageSize=10&pageNo="
 								+ Num;
 						geneItems(new_url);
 					}
@@ -138,7 +139,7 @@ public class YunYingGongGao_daichuliFragment extends Fragment implements View.On
 				String url = work_YunYingGongGaoBean.getURL();
 
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), WebViewActivity.class);
+				intent.setClass(getActivity(), ActivityBrowser.class);
 				intent.putExtra("url", url);
 
 				intent.putExtra("title", "公告详情");

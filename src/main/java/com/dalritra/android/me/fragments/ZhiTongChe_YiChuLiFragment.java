@@ -27,10 +27,11 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.adapter.ZhiTongChe_YiChuLi_Fragment_Adapter;
 import com.dalritra.android.me.baseapplication.BaseApplication;
 import com.dalritra.android.me.bean.ZhiTongChe_DaiChuLiBean;
-import com.dalritra.android.me.ui.WebViewActivity;
+import com.dalritra.android.me.browser.ActivityBrowser;
 
 import java.util.ArrayList;
 
@@ -73,6 +74,11 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 		this.i =i;
 	}
 
+	// 列表的接口方法，子类改成待处理、待认领
+	protected String listMethod() {
+		return "getUserJoin";
+	}
+
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.zhitongche_daichuli_fragment,container, false);
 		// 初始化控件
@@ -101,11 +107,11 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 		// 判断直通车和问题处理
 		if (i == 0) {
 			// 加载数据
-			url = "http://203.0.113.13:80/uflow/listProcessInterface.do?method=getUserJoin&pageSize=10&pageNo=1";
+			url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo=1";
 			tv_title.setText("直通车");
 
 		}else{
-			url = "http://203.0.113.13:80/uflow/listProcessInterface.do?method=getUserJoin&pageSize=10&pageNo=1&flowName=problemProcess";
+			url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo=1&flowName=problemProcess";
 			tv_title.setText("问题处理");
 		}
 
@@ -124,9 +130,9 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 
 				String	new_url;
 			 	if (i == 0) {
-			 		new_url = "http://203.0.113.13:80/uflow/listProcessInterface.do?method=getUserJoin&pageSize=10&pageNo="+Num;
+			 		new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo="+Num;
 				}else{
-					new_url = "http://203.0.113.13:80/uflow/listProcessInterface.do?method=getUserJoin&pageSize=10&pageNo="+Num+"&flowName=problemProcess";
+					new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo="+Num+"&flowName=problemProcess";
 				}
             	geneItems(new_url);
 		    	adapter.notifyDataSetChanged();
@@ -139,9 +145,9 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 				Num++;
 				String new_url;
 				if (i == 0) {
-					new_url = "http://203.0.113.13:80/uflow/listProcessInterface.do?method=getUserJoin&pageSize=10&pageNo="+Num;
+					new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo="+Num;
 				}else{
-					new_url = "http://203.0.113.13:80/uflow/listProcessInterface.do?method=getUserJoin&pageSize=10&pageNo="+Num+"&flowName=problemProcess";
+					new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo="+Num+"&flowName=problemProcess";
 				}
 				geneItems(new_url);
 
@@ -158,7 +164,7 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 				String url = zhiTongChe_DaiChuLiBean.getURL();
 				Log.i("输出直通车",url);
 				Intent intent = new Intent();
-				intent.setClass(getActivity(), WebViewActivity.class);
+				intent.setClass(getActivity(), ActivityBrowser.class);
 				intent.putExtra("url", url);
 				intent.putExtra("title", "查看工单");
 				startActivity(intent);

@@ -108,21 +108,10 @@ public class ViewPagerFrameLayout extends FrameLayout{
 			// With no items the view is hidden and no pager, dots or scroll timer are set up.
 			this.setVisibility(View.GONE);
 		}else {
-		//测试用
-		String[] image_url =new String[]{
-				"http://203.0.113.10/woapp/wo2015080702.jpg",
-				"http://203.0.113.10/woapp/wo2015080701.jpg",
-				"http://203.0.113.10/woapp/wo0201.jpg",
-		};
 		for (int i1 = 0; i1 < projectList.size(); i1++) {
 			ImageView ad = new ImageView(context);
 			ad.setScaleType(ImageView.ScaleType.FIT_XY);
 			String url = projectList.get(i1).getIMG_URL();
-			// For the first three items the image comes from image_url; titles and click targets
-			// still come from projectList.
-			if (i1 < image_url.length) {
-				url =image_url[i1];
-			}
 			imageLoader.displayImage(url, ad);
 			Log.i("此处获取集合中图片的地址为**********", url);
 			titles.add(projectList.get(i1).getTITLE());

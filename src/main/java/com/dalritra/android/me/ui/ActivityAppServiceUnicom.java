@@ -160,7 +160,7 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 					public void onError(RongIMClient.ConnectCallback.ErrorCode errorCode) {
 						Log.d("BaseActivity", "---------onFail----------:"
 								+ errorCode);
-						Toast.makeText(ActivityAppServiceUnicom.this, "成功" + errorCode, Toast.LENGTH_SHORT).show();
+						Toast.makeText(ActivityAppServiceUnicom.this, "失败" + errorCode, Toast.LENGTH_SHORT).show();
 					}
 				});
 			} catch (Exception e) {
@@ -433,7 +433,7 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 				data.put("token", token);
 
 				list = JsonParser.getPictureBean(HttpUtil
-						.getMsg("http://203.0.113.10:8050"
+						.getMsg("http://" + Contants.meServerIp + ":8050"
 								+ "/uflow/" + "listProcessInterface.do?"
 								+ HttpUtil.getData(data)));
 			} catch (Exception e) {
@@ -588,8 +588,8 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 				getLaunchIntent1(), PendingIntent.FLAG_CANCEL_CURRENT);
 
 		// 点击状态栏的图标出现的提示信息设置
-		notification.setLatestEventInfo(this, senderUserId, arg[5],
-				contentIntent);
+		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(senderUserId)
+				.setContentText(arg[5]).setContentIntent(contentIntent).build();
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNM.notify(R.string.app_name, notification);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.dalritra.zcwg.wo.R;
 
 import com.dalritra.android.ca2.TokenBean;
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.base.BaseActivity;
 import com.dalritra.android.me.bean.ChangePasswordBean;
 import com.dalritra.android.me.bean.JsonParser;
@@ -74,7 +75,7 @@ public class ActivityChange extends BaseActivity implements View.OnClickListener
 				data.put("token", subToken);
 				data.put("oldPwd", oldPassword);
 				data.put("newPwd", newPassword);
-				cp = JsonParser.getChangePasswordBean(HttpUtil.getMsg("http://203.0.113.10:8052/app/api/modifyPwd.do?" + HttpUtil.getData(data)));
+				cp = JsonParser.getChangePasswordBean(HttpUtil.getMsg("http://" + Contants.meServerIp + ":8052/app/api/modifyPwd.do?" + HttpUtil.getData(data)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

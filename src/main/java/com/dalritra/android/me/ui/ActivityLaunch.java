@@ -33,7 +33,6 @@ import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.UltraMeApplication;
 import com.dalritra.android.me.app.VersionBean;
 import com.dalritra.android.me.app.VersionManager;
-import com.dalritra.android.me.bean.VersionBeans;
 import com.dalritra.android.me.jpush.ExampleUtil;
 import com.dalritra.android.me.utils.HttpUtils;
 import com.dalritra.android.util.StringUtils;
@@ -57,7 +56,7 @@ public class ActivityLaunch extends InstrumentedActivity implements UltraMeAppli
 	private MessageReceiver mMessageReceiver;
 	
 	//版本更新信息
-	private VersionBeans mVersionBean;
+	private VersionBean mVersionBean;
 	
 	
 	
@@ -118,7 +117,7 @@ public class ActivityLaunch extends InstrumentedActivity implements UltraMeAppli
 	
 	private void getJson() {
 		if (isOpenNetwork()==true) {
-		String url = "http://203.0.113.10:8053/MeOpen/mobile/getVersion?os=android";
+		String url = "http://" + Contants.meServerIp + ":8053/MeOpen/mobile/getVersion?os=android";
 		HttpUtils.sendGet(url, new HttpUtils.SuccessCallback() {
 
 			@Override

@@ -58,7 +58,7 @@ public class ActivityLogin extends BaseActivity implements
 
 	private TokenBean tokenBean;
 	private String TAG = "ActivityLogin";
-	private String url = "http://203.0.113.10:8053/OpenCA/getCheckNumber?IMEI_TIME=";
+	private String url = "http://" + Contants.meServerIp + ":8053/OpenCA/getCheckNumber?IMEI_TIME=";
 
 	@Override
 	protected void proformCreate(Bundle savedInstanceState) {
@@ -213,7 +213,7 @@ public class ActivityLogin extends BaseActivity implements
 		Intent i = new Intent(this, ActivityBrowser.class);
 
 		i.setAction(Intent.ACTION_VIEW);
-		i.setData(Uri.parse("http://203.0.113.10:8052/app/jsp/user/resetPwd.jsp"));
+		i.setData(Uri.parse("http://" + Contants.meServerIp + ":8052/app/jsp/user/resetPwd.jsp"));
 		i.putExtra("title",
 				"重置密码");
 		startActivity(i);

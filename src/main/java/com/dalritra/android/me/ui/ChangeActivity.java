@@ -16,8 +16,9 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.baseapplication.BaseApplication;
-import com.dalritra.android.me.bean.ChangePassWordBean;
+import com.dalritra.android.me.bean.ChangePasswordBean;
 import com.dalritra.android.me.layout.DialogPageStandard;
 import com.dalritra.android.me.utils.HttpUtils;
 
@@ -105,7 +106,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener {
                                 }
                             });
                         } else {
-                            String url = "http://203.0.113.13:81/app/api/modifyPwd.do?token=" + subTokenCode + "&oldPwd=" + URLEncoder.encode(oldPassword, "UTF-8") + "&newPwd=" + URLEncoder.encode(newPassword, "UTF-8");
+                            String url = "http://" + Contants.meServerIp + ":81/app/api/modifyPwd.do?token=" + subTokenCode + "&oldPwd=" + URLEncoder.encode(oldPassword, "UTF-8") + "&newPwd=" + URLEncoder.encode(newPassword, "UTF-8");
                             getNewPassWord(url);
                         }
                     } catch (Exception e) {
@@ -140,7 +141,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();
-                    ChangePassWordBean fromJson = gson.fromJson(jsonObject.toString(), ChangePassWordBean.class);
+                    ChangePasswordBean fromJson = gson.fromJson(jsonObject.toString(), ChangePasswordBean.class);
                     String result2 = fromJson.getStatus();
                     Log.d("aaa", result2);
                     if (result2.equals("1")) {

@@ -27,6 +27,7 @@ import com.dalritra.android.ca2.RASCipherUtil;
 import com.dalritra.android.ca2.RequestState;
 import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.baseapplication.BaseApplication;
+import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.layout.DialogPageStandard;
 import com.dalritra.android.me.utils.HttpUtils;
 
@@ -174,8 +175,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * 重置密码网页
      **/
     public void resetting() {
-        Intent i = new Intent(this, ResertPassWordActivity.class);
-        i.putExtra("url", "http://203.0.113.13:81/app/jsp/user/resetPwd.jsp");
+        Intent i = new Intent(this, ActivityBrowser.class);
+        i.putExtra("url", "http://" + Contants.meServerIp + ":81/app/jsp/user/resetPwd.jsp");
         i.putExtra("title", "重置密码");
         startActivity(i);
     }
@@ -293,7 +294,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             try {
                 String encodePass = RASCipherUtil.RSA_android_publickey(pw);
-                String getTokenUrl = "http://203.0.113.13:86/OpenCA/getBootToken?clientId=" + URLEncoder.encode(id, "UTF-8") + "&encodePass="
+                String getTokenUrl = "http://" + Contants.meServerIp + ":86/OpenCA/getBootToken?clientId=" + URLEncoder.encode(id, "UTF-8") + "&encodePass="
                         + encodePass;
                 String result = HttpUtils.getMsg(getTokenUrl);
                 String string = Des3.decode(result);
@@ -309,7 +310,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 BaseApplication.mobile = mobile;
                 if (Integer.valueOf(state) == 0) {
                     Intent intent = new Intent();
-                    intent.setClass(LoginActivity.this, HomePageActivity.class);
+                    intent.setClass(LoginActivity.this, ActivityAppServiceUnicom.class);
                     startActivity(intent);
                     hideTips();
                 } else if (15 == Integer.valueOf(state)) {

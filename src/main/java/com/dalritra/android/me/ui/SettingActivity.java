@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements UltraMeApplication.
 						"ULTRAME");
 				data.put("token", token);
 				response = JsonParser.getUserBean(HttpUtil
-						.getMsg("http://203.0.113.1:8053/app/api/"
+						.getMsg("http://" + Contants.meServerIp + ":8053/app/api/"
 								+ "getUserInfo.do" + "?"
 								+ HttpUtil.getData(data)));
 			} catch (Exception e) {
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements UltraMeApplication.
 	
 	//版本检测是否可以更新
 	private void getJson(final AlertDialog ads){
-		HttpUtils.sendGet("http://203.0.113.1:8053/MeOpen/mobile/getVersion?os=android", new HttpUtils.SuccessCallback() {
+		HttpUtils.sendGet("http://" + Contants.meServerIp + ":8053/MeOpen/mobile/getVersion?os=android", new HttpUtils.SuccessCallback() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.com.dalritra.zcwg.wo.R;
 
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.base.BaseActivity;
 import com.dalritra.android.me.bean.JsonParser;
 import com.dalritra.android.me.bean.YunYingFaBuResponse;
@@ -208,7 +209,7 @@ public class YunYingFaBuActivity extends BaseActivity {
 				data.put("page", "1");
 				data.put("keyOrTitle", et_search.getText().toString());
 
-				response = JsonParser.getYunYingFaBuResponse(HttpUtil.getMsg("http://203.0.113.10:8050/uflow/listProcessInterface.do?"
+				response = JsonParser.getYunYingFaBuResponse(HttpUtil.getMsg("http://" + Contants.meServerIp + ":8050/uflow/listProcessInterface.do?"
 						+ HttpUtil.getData(data)));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -231,7 +232,7 @@ public class YunYingFaBuActivity extends BaseActivity {
 				data.put("token", token);
 				data.put("page", pageNumber + "");
 				data.put("keyOrTitle", et_search.getText().toString());
-				response = JsonParser.getYunYingFaBuResponse(HttpUtil.getMsg("http://203.0.113.10:8050/uflow/listProcessInterface.do?"
+				response = JsonParser.getYunYingFaBuResponse(HttpUtil.getMsg("http://" + Contants.meServerIp + ":8050/uflow/listProcessInterface.do?"
 						+ HttpUtil.getData(data)));
 			} catch (Exception e) {
 				e.printStackTrace();

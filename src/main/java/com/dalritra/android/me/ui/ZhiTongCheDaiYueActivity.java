@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.dalritra.zcwg.wo.R;
 
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.base.BaseActivity;
 import com.dalritra.android.me.bean.JsonParser;
 import com.dalritra.android.me.bean.ZhiTongCheDaiYueResponse;
@@ -139,7 +140,7 @@ public class ZhiTongCheDaiYueActivity extends BaseActivity {
 				String token = getUltraApp().getAppSessionManager().getSubToken(appKey);
 				data.put("token", token);
 				data.put("page", "1");
-                response=JsonParser.getZhiTongCheDaiYueResponse( HttpUtil.getMsg( "http://203.0.113.10:8050/uflow/listProcessInterface.do?" + HttpUtil.getData( data)));
+                response=JsonParser.getZhiTongCheDaiYueResponse( HttpUtil.getMsg( "http://" + Contants.meServerIp + ":8050/uflow/listProcessInterface.do?" + HttpUtil.getData( data)));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -162,7 +163,7 @@ public class ZhiTongCheDaiYueActivity extends BaseActivity {
 					String token = getUltraApp().getAppSessionManager().getSubToken(appKey);
 					data.put("token",token);
 					data.put("page",pageNumber+"");
-					response= JsonParser.getZhiTongCheDaiYueResponse( HttpUtil.getMsg( "http://203.0.113.10:8050/uflow/listProcessInterface.do?" + HttpUtil.getData( data)));
+					response= JsonParser.getZhiTongCheDaiYueResponse( HttpUtil.getMsg( "http://" + Contants.meServerIp + ":8050/uflow/listProcessInterface.do?" + HttpUtil.getData( data)));
 				}catch (Exception e){
 					e.printStackTrace();
 				}

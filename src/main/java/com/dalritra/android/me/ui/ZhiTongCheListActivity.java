@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.dalritra.zcwg.wo.R;
 
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.base.BaseActivity;
 import com.dalritra.android.me.bean.JsonParser;
 import com.dalritra.android.me.bean.ZhiTongCheDaiBanResponse;
@@ -102,7 +103,7 @@ public class ZhiTongCheListActivity extends BaseActivity {
 				String subToken = getUltraApp().getAppSessionManager().getSubToken(appKey);
 				data.put("token", subToken);
 				data.put("page", "1");
-				String msg = HttpUtil.getMsg("http://203.0.113.10:8050/uflow/listProcessInterface.do?" + HttpUtil.getData(data));
+				String msg = HttpUtil.getMsg("http://" + Contants.meServerIp + ":8050/uflow/listProcessInterface.do?" + HttpUtil.getData(data));
 				resp = JsonParser.getZhiTongCheDaiBanResponse(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -125,7 +126,7 @@ public class ZhiTongCheListActivity extends BaseActivity {
 				String subToken = getUltraApp().getAppSessionManager().getSubToken(appKey);
 				data.put("token", subToken);
 				data.put("page", "" + pageNumber);
-				String msg = HttpUtil.getMsg("http://203.0.113.10:8050/uflow/listProcessInterface.do?" + HttpUtil.getData(data));
+				String msg = HttpUtil.getMsg("http://" + Contants.meServerIp + ":8050/uflow/listProcessInterface.do?" + HttpUtil.getData(data));
 				resp = JsonParser.getZhiTongCheDaiBanResponse(msg);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.dalritra.zcwg.wo.R;
 
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.base.BaseActivityGroup;
 import com.dalritra.android.me.browser.ActivityBrowser;
 
@@ -71,7 +72,7 @@ public class ZhiTongCheRootActivity extends BaseActivityGroup {
 				Intent i = new Intent(ZhiTongCheRootActivity.this, ActivityBrowser.class);
 				i.putExtra("title", "按条件搜索");
 				i.putExtra("appKey", appKey);
-				String url = "http://203.0.113.10:8050/uflow/m/uflow5.jsp?url=m/views/processList/queryProcessList.jsp";
+				String url = "http://" + Contants.meServerIp + ":8050/uflow/m/uflow5.jsp?url=m/views/processList/queryProcessList.jsp";
 				Uri content_url = Uri.parse(url);
 				// 设置将要访问的url地址
 				i.setData(content_url);
@@ -117,11 +118,11 @@ public class ZhiTongCheRootActivity extends BaseActivityGroup {
 					intent = new Intent(ZhiTongCheRootActivity.this, ActivityBrowser.class);
 					if (flag!= null && flag.equals("1")) {
 						intent.putExtra("title", "");
-						Uri content_url = Uri.parse("http://203.0.113.10:8050/uflow/m/uflow5.jsp?url=m/views/process/createProcess.jsp?flowName=集中业务问题响应及处理");
+						Uri content_url = Uri.parse("http://" + Contants.meServerIp + ":8050/uflow/m/uflow5.jsp?url=m/views/process/createProcess.jsp?flowName=集中业务问题响应及处理");
 						intent.setData(content_url);
 					}else {
 						intent.putExtra("title", "发起工单");
-						Uri content_url = Uri.parse("http://203.0.113.10:8050/uflow/m/uflow5.jsp?url=m/views/process/createProcess.jsp?flowName=集中业务省分公司营销活动申请及审核");
+						Uri content_url = Uri.parse("http://" + Contants.meServerIp + ":8050/uflow/m/uflow5.jsp?url=m/views/process/createProcess.jsp?flowName=集中业务省分公司营销活动申请及审核");
 						intent.setData(content_url);
 					}
 					intent.putExtra("appKey", appKey);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.dalritra.zcwg.wo.R;
 
+import com.dalritra.android.me.Contants;
 import com.dalritra.android.me.base.BaseActivity;
 import com.dalritra.android.me.bean.JsonParser;
 import com.dalritra.android.me.bean.ZhiTongCheYiBanResponse;
@@ -91,7 +92,7 @@ public class ZhiTongCheYiBanActivity extends BaseActivity {
 				String subToken = getUltraApp().getAppSessionManager().getSubToken(appKey);
 				data.put("token",subToken);
 				data.put("page", "1");
-				response = JsonParser.getZhiTongCheYiBanResponse(HttpUtil.getMsg("http://203.0.113.10:8050/uflow/listProcessInterface.do?"+ HttpUtil.getData(data)));;
+				response = JsonParser.getZhiTongCheYiBanResponse(HttpUtil.getMsg("http://" + Contants.meServerIp + ":8050/uflow/listProcessInterface.do?"+ HttpUtil.getData(data)));;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -112,7 +113,7 @@ public class ZhiTongCheYiBanActivity extends BaseActivity {
 				String subToken = getUltraApp().getAppSessionManager().getSubToken(appKey);
 				data.put("token",subToken);
 				data.put("page", ""+pageNumber);
-				response = JsonParser.getZhiTongCheYiBanResponse(HttpUtil.getMsg("http://203.0.113.10:8050/uflow/listProcessInterface.do?"+ HttpUtil.getData(data)));;
+				response = JsonParser.getZhiTongCheYiBanResponse(HttpUtil.getMsg("http://" + Contants.meServerIp + ":8050/uflow/listProcessInterface.do?"+ HttpUtil.getData(data)));;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,7 +1,12 @@
 package com.dalritra.android.me.utils;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+
+import com.dalritra.android.ca2.Des3;
+import com.dalritra.android.me.Contants;
+import com.dalritra.android.util.HttpUtil;
 
 import java.io.IOException;
 
@@ -14,6 +19,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 public class HttpUtils {
 
@@ -76,6 +82,29 @@ public class HttpUtils {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * GET请求，返回内容
+	 */
+	public static String getMsg(String url) throws Exception {
+		return HttpUtil.getMsg(url);
+	}
+
+	/**
+	 * 用根票据向CA取子票据；状态不为0或请求失败时返回null
+	 */
+	public static String getSubTokenCode(String appKey, String bootToken, Context context) {
+		try {
+			String result = getMsg("http://" + Contants.meServerIp + ":86/OpenCA/getSubToken?appKey=" + appKey
+					+ "&bootToken=" + bootToken);
+			JSONObject obj = new JSONObject(Des3.decode(result));
+			if (Integer.parseInt(obj.getString("state")) == 0)
+				return obj.getString("subToken");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 
 	public interface SuccessCallback {
