@@ -126,11 +126,11 @@ class StandInData {
 	/** The banner: the four newest announcements. */
 	List<Map<String, Object>> latest(String host) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < 4; i++) {
+		for (Map<String, Object> n : notices(null, host).subList(0, 4)) {
 			Map<String, Object> p = new LinkedHashMap<String, Object>();
-			p.put("IMG_URL", host + "/uflow/banner/" + (i + 1) + ".png");
-			p.put("TITLE", notices.get(i).get("TITLE"));
-			p.put("URL", host + "/uflow/m/uflow5.jsp?url=m/views/announcement/viewAnnouncement.jsp&id=" + notices.get(i).get("PROCESS_ID"));
+			p.put("IMG_URL", host + "/uflow/banner/" + (list.size() + 1) + ".png");
+			p.put("TITLE", n.get("TITLE"));
+			p.put("URL", n.get("URL"));
 			list.add(p);
 		}
 		return list;

@@ -3,7 +3,6 @@ package com.dalritra.android.me;
 import android.content.Context;
 
 import com.dalritra.android.AndroidUltraApplication;
-import com.dalritra.android.Closeable;
 import com.dalritra.android.ca2.TokenManager;
 import com.dalritra.android.me.app.AppMessagePollManager;
 import com.dalritra.android.me.app.AppSessionManager;
@@ -86,11 +85,9 @@ public class UltraMeApplication extends AndroidUltraApplication {
 	 * 退出登录：关闭各个管理器（清除根票据、停止轮询）
 	 */
 	public void closeApp() {
-		Object[] managers = { mTokenManager, mAppSessionManager, mAppMessagePollManager, mVersionManager };
-		for (Object manager : managers) {
-			if (manager instanceof Closeable)
-				((Closeable) manager).close();
-		}
+		mTokenManager.close();
+		mAppSessionManager.close();
+		mAppMessagePollManager.close();
 	}
 
 	public void setCloseState(int state) {

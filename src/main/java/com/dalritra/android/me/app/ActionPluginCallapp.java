@@ -3,6 +3,9 @@ package com.dalritra.android.me.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.dalritra.android.util.StringUtils;
 
 import java.util.Map;
 
@@ -12,29 +15,35 @@ import java.util.Map;
 public class ActionPluginCallapp {
 
 	public static boolean startAppByPackage(String packageName, Context context, Map<String, String> params) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (intent == null)
-			return false;
-		start(intent, context, params);
-		return true;
+		return start(getAppIntent(packageName, null, context), context, params);
 	}
 
 	public static boolean startAppByActivity(String packageName, String activityName, Context context,
 			Map<String, String> params) {
-		Intent intent = new Intent();
-		intent.setClassName(packageName, activityName);
-		if (context.getPackageManager().resolveActivity(intent, 0) == null)
-			return false;
-		start(intent, context, params);
-		return true;
+		return start(getAppIntent(packageName, activityName, context), context, params);
 	}
 
-	private static void start(Intent intent, Context context, Map<String, String> params) {
+	/**
+	 * 启动本地应用的 Intent，未安装时为 null；activity 为空时看应用能否启动
+	 */
+	static Intent getAppIntent(String packageName, String activityName, Context context) {
+		PackageManager pm = context.getPackageManager();
+		if (StringUtils.isBlank(activityName))
+			return pm.getLaunchIntentForPackage(packageName);
+		Intent intent = new Intent();
+		intent.setClassName(packageName, activityName);
+		return pm.resolveActivity(intent, 0) != null ? intent : null;
+	}
+
+	private static boolean start(Intent intent, Context context, Map<String, String> params) {
+		if (intent == null)
+			return false;
 		for (Map.Entry<String, String> e : params.entrySet()) {
 			intent.putExtra(e.getKey(), e.getValue());
 		}
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
+		return true;
 	}
 }

@@ -3,7 +3,6 @@ package com.dalritra.android.me.app;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -129,12 +128,7 @@ public class AppSessionManager implements Closeable {
 	 * 本地是否安装了该应用；activity 为空时看应用能否启动
 	 */
 	public boolean hasNativeApp(String packageName, String activityName) {
-		PackageManager pm = mApp.getContext().getPackageManager();
-		if (StringUtils.isBlank(activityName))
-			return pm.getLaunchIntentForPackage(packageName) != null;
-		Intent intent = new Intent();
-		intent.setClassName(packageName, activityName);
-		return pm.resolveActivity(intent, 0) != null;
+		return ActionPluginCallapp.getAppIntent(packageName, activityName, mApp.getContext()) != null;
 	}
 
 	/**
