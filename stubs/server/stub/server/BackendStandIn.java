@@ -34,9 +34,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class BackendStandIn implements HttpHandler {
-	public static final int[] PORTS = { 80, 81, 86, 8050, 8052, 8053 };
-	/** Shared with the io.rong stand-in: rongToken = userId + "." + hex(sha256(RONG_SECRET + userId)). */
-	public static final String RONG_SECRET = "wo-standin-rong";
+	private static final int[] PORTS = { 80, 81, 86, 8050, 8052, 8053 };
+	/** Must match the io.rong stand-in's SECRET: rongToken = userId + "." + hex(sha256(RONG_SECRET + userId)). */
+	private static final String RONG_SECRET = "wo-standin-rong";
 	private static final String DES3_KEY = "UEn7PFV4YSFxu6TKAyaceCo5";
 	private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBALkFRHjlvDQA2SbXlwEJ3OiKGQUzd/MP3QMdUAs8k6aMBC7DLP9u"
 			+ "CsXkeWeGPxI/YPv3vFOA1cEHj/PBoSagL19kHseEh0nUtvq/4h70xz/vjwArwDMy1Z0pKB+FwVZC9OIoxmWS9L056TQOAtl1tZyTa15RwkKxq2XD2Og2Qyu3"

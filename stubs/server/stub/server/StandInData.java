@@ -70,13 +70,13 @@ class StandInData {
 				}
 			}
 		}
-		for (int i = 0; i < NOTICES.length; i++) {
+		for (int i = 0; i < 25; i++) { // more than one page of 20
 			Map<String, String> n = new LinkedHashMap<String, String>();
 			LocalDateTime created = now.minusDays(2 * i).minusHours(i);
 			boolean expired = i % 4 == 3;
 			n.put("PROCESS_ID", "" + (300000 + i + 1));
 			n.put("ANN_NUMBER", "YYGG" + created.toLocalDate().toString().replace("-", "") + String.format("%03d", i + 1));
-			n.put("TITLE", NOTICES[i]);
+			n.put("TITLE", NOTICES[i % NOTICES.length] + "（" + (i + 1) + "）");
 			n.put("ISTOP", i < 2 ? "1" : "0");
 			n.put("CREATE_DATE", TIME.format(created));
 			n.put("END_DATE", TIME.format(expired ? now.minusDays(1) : now.plusDays(20)));

@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM library (imkit): connect() accepts the tokens the backend stand-in issues,
-// "<userId>.<hex sha256(SECRET + userId)>"; the listener setters only keep the listener.
+// "<userId>.<hex sha256(SECRET + userId)>"; the listener setters only keep the listener. The other end
+// (a test) hands a message in with receive(), which passes it to the receive listener the app set.
 package io.rong.imkit;
 
 import java.security.MessageDigest;
@@ -12,7 +13,7 @@ import io.rong.imlib.RongIMClient;
 
 public class RongIM {
 
-	/** Shared with the backend stand-in, which signs the rong tokens with it. */
+	/** Must match the backend stand-in's RONG_SECRET, with which it signs the rong tokens. */
 	static final String SECRET = "wo-standin-rong";
 
 	public interface OnReceiveMessageListener {
@@ -27,7 +28,6 @@ public class RongIM {
 		void onChanged(ConnectionStatus status);
 
 		enum ConnectionStatus {
-			CONNECTED, DISCONNECTED
 		}
 	}
 
@@ -94,6 +94,12 @@ public class RongIM {
 
 	public void setReceiveMessageListener(OnReceiveMessageListener listener) {
 		mReceiveMessageListener = listener;
+	}
+
+	/** A message from the other end, to the receive listener (none left after it). */
+	public void receive(RongIMClient.Message message) {
+		if (mReceiveMessageListener != null)
+			mReceiveMessageListener.onReceived(message, 0);
 	}
 
 	public void setSendMessageListener(OnSendMessageListener listener) {

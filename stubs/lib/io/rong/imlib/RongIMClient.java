@@ -27,7 +27,7 @@ public class RongIMClient {
 	}
 
 	public enum ConversationType {
-		PRIVATE(1), DISCUSSION(2), GROUP(3), CHATROOM(4);
+		PRIVATE(1);
 
 		private final int value;
 

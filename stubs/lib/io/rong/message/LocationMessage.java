@@ -4,7 +4,4 @@ package io.rong.message;
 import io.rong.imlib.RongIMClient;
 
 public class LocationMessage extends RongIMClient.MessageContent {
-
-	public LocationMessage() {
-	}
 }

@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
  */
 public class GridLinearLayout extends LinearLayout {
 
-	public GridLinearLayout(Context context) {
-		super(context);
-	}
-
 	public GridLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -17,11 +17,6 @@ public class ListEmptyView extends LinearLayout {
 	private TextView mText;
 	private OnClickListener mReloadListener;
 
-	public ListEmptyView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ListEmptyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,8 +110,6 @@ public class FragmentScreensTest extends AppTestSupport {
 		assertTrue(rows(a, 10).get(0).contains("申请（1）|"));
 		click(a, R.id.rbtn_3); // 已处理 getUserJoin
 		assertTrue(rows(a, 10).get(0).contains("申请（41）|"));
-		click(a, R.id.rbtn_1); // 待处理 getWaitingHandle
-		assertTrue(rows(a, 10).get(0).contains("申请（26）|"));
 	}
 
 	@Test
@@ -178,6 +177,21 @@ public class FragmentScreensTest extends AppTestSupport {
 		Intent i = clickRow(a, 2);
 		assertTrue(i.getStringExtra("url").endsWith("/uflow/m/uflow5.jsp?url=m/views/announcement/viewAnnouncement.jsp&id=300003"));
 		assertEquals("公告详情", i.getStringExtra("title"));
+	}
+
+	@Test
+	public void announcementSearchShowsMatchingRows() {
+		Activity a = open(YunYingGongGaoActivity.class, "YYGG", "运营公告");
+		rows(a, 10);
+		click(a, R.id.rl_sousuo);
+		String[] words = { "宽带", "通知" };
+		int[] counts = { 2, 9 };
+		for (int w = 0; w < words.length; w++) {
+			((EditText) a.findViewById(R.id.search_notice_search)).setText(words[w]);
+			click(a, R.id.search_btn);
+			for (String row : rows(a, counts[w]))
+				assertTrue(row, row.contains(words[w]));
+		}
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.dalritra.zcwg.wo.R;
 
 import com.dalritra.android.me.app.AppSession;
+import com.dalritra.android.me.app.AppSessionManager;
 import com.dalritra.android.me.baseapplication.BaseApplication;
 import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.ui.ActivityAppServiceUnicom;
@@ -28,6 +29,7 @@ import com.dalritra.android.me.ui.ActivityGetSubToken;
 import com.dalritra.android.me.ui.ZhiTongCheRootActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
@@ -76,8 +78,7 @@ public class HomeTest extends AppTestSupport {
 		ViewPager vp = (ViewPager) home.findViewById(R.id.vp);
 		waitFor(() -> vp.getAdapter() != null);
 		assertEquals(4, vp.getAdapter().getCount());
-		assertEquals("关于开展暑期流量包营销活动的通知", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
-		// 每页显示它自己的图片（首版曾用写死的测试图片顶替前三页）
+		assertEquals("关于开展暑期流量包营销活动的通知（1）", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
 		List<ImageView> pages = ReflectionHelpers.getField(home.findViewById(R.id.viewPagerFrameLayout), "imageViews");
 		for (int i = 0; i < 4; i++) {
 			ImageView page = pages.get(i);
@@ -137,8 +138,9 @@ public class HomeTest extends AppTestSupport {
 
 	@Test
 	public void imTextMessagePostsNotification() {
-		ActivityAppServiceUnicom home = home();
-		home.onReceived(new RongIMClient.Message(RongIMClient.ConversationType.PRIVATE, "lisi", new TextMessage("你好", null)), 0);
+		home();
+		waitFor(() -> "成功zhangsan".equals(ShadowToast.getTextOfLatestToast()));
+		RongIM.getInstance().receive(new RongIMClient.Message(RongIMClient.ConversationType.PRIVATE, "lisi", new TextMessage("你好", null)));
 		NotificationManager nm = (NotificationManager) application().getSystemService(Activity.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("你好", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -147,11 +149,24 @@ public class HomeTest extends AppTestSupport {
 
 	@Test
 	public void emptyHomeReloadsListOnClick() {
-		startApp();
-		signIn("zhangsan", "123456");
+		startApp(); // 未登录：首页自己的下载失败
+		final boolean[] failed = new boolean[1];
+		app().getAppSessionManager().addServiceWatcher(new AppSessionManager.AppServiceWatcher() {
+			public void onServiceChange() {
+			}
+
+			public void onServiceLoadSuccess() {
+			}
+
+			public void onServiceLoadFailed() {
+				failed[0] = true;
+			}
+		});
 		ActivityAppServiceUnicom home = launch(new Intent(application(), ActivityAppServiceUnicom.class));
+		waitFor(() -> failed[0]);
 		View empty = home.findViewById(R.id.listview_empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
+		signIn("zhangsan", "123456");
 		assertTrue(empty.performClick());
 		GridView grid = (GridView) home.findViewById(R.id.list);
 		waitFor(() -> grid.getCount() == 11);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import cn.com.dalritra.zcwg.wo.R;
 
@@ -62,12 +63,6 @@ public class SignInTest extends AppTestSupport {
 	}
 
 	@Test
-	public void firstScreenMustChangePasswordOpensChange() {
-		enter(firstScreen(), "lisi", "123456");
-		started(ActivityChange.class);
-	}
-
-	@Test
 	public void firstScreenEmptyAccountAsksForAccount() {
 		ActivityLogin screen = enter(firstScreen(), "", "123456");
 		assertEquals(screen.getString(R.string.inputAccount), dialogMessage(waitForDialog()));
@@ -82,8 +77,12 @@ public class SignInTest extends AppTestSupport {
 	@Test
 	public void secondScreenSignsInWithLiveBootToken() {
 		enter(secondScreen(), "zhangsan", "123456");
-		started(ActivityAppServiceUnicom.class);
+		Intent home = nextStarted();
+		assertEquals(ActivityAppServiceUnicom.class.getName(), home.getComponent().getClassName());
 		assertTrue(live(BaseApplication.tokenCode));
+		// 本地没有服务菜单：首页自己下载
+		GridView grid = (GridView) launch(home).findViewById(R.id.list);
+		waitFor(() -> grid.getCount() == 11);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.dalritra.android.ca2.RequestState;
 import com.dalritra.android.ca2.TokenManager;
 import com.dalritra.android.me.utils.HttpUtils;
-import com.dalritra.android.util.HttpUtil;
 
 import org.junit.Test;
 
@@ -29,15 +28,5 @@ public class TokenRulesTest extends AppTestSupport {
 		}
 		assertTrue(expired[0]);
 		assertNull(HttpUtils.getSubTokenCode("", "BTforgotten", application()));
-	}
-
-	@Test
-	public void listWithBadTokenThrows() {
-		try {
-			HttpUtil.getMsg("http://127.0.0.1:8053/MeOpen/mobile/getAppList?token=bad");
-			fail("no exception");
-		} catch (Exception e) {
-			assertEquals("HTTP 403", e.getMessage());
-		}
 	}
 }

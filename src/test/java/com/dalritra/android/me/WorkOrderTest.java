@@ -137,11 +137,14 @@ public class WorkOrderTest extends AppTestSupport {
 	public void announcementsShowStatusAndSearch() throws Exception {
 		Activity a = open("YYFB");
 		PagedListView list = pull(a).getRefreshableView();
-		waitFor(() -> list.getCount() == 12);
+		waitFor(() -> list.getCount() == 21);
 		assertEquals("发布中", text(row(list, 0), R.id.tv_status));
 		assertEquals("超出有效期", text(row(list, 3), R.id.tv_status));
+		list.setSelection(19);
+		waitFor(() -> list.getCount() == 25);
+		assertEquals(0, list.getFooterViewsCount());
 		((EditText) a.findViewById(R.id.et_search)).setText("通知");
-		waitFor(() -> list.getCount() == 4);
+		waitFor(() -> list.getCount() == 9);
 	}
 
 	@Test

@@ -112,12 +112,14 @@ public class AppSessionManager implements Closeable {
 	}
 
 	/**
-	 * 从本地缓存载入访问通道列表
+	 * 从本地缓存载入访问通道列表，本地没有时从网络加载
 	 */
 	public void checkAppListFromNative() {
 		List<AppSession> list = parseAppList(getPrefs().getString(KEY_APP_LIST, null));
 		if (list != null)
 			appList = list;
+		else
+			loadAppServiceListFromNet();
 	}
 
 	public List<AppSession> getAllAppServiceList() {

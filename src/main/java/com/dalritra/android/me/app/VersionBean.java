@@ -1,12 +1,10 @@
 package com.dalritra.android.me.app;
 
 /**
- * getVersion 返回的版本信息：v 版本号，os 系统，flag（"1" 为强制更新），url 下载地址，t 更新说明
+ * getVersion 返回的版本信息：flag（"1" 为强制更新），url 下载地址，t 更新说明
  */
 public class VersionBean {
 
-	private String v;
-	private String os;
 	private String flag;
 	private String url;
 	private String t;

@@ -2,6 +2,7 @@ package com.dalritra.android.me.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -306,6 +307,11 @@ public class YunYingGongGao_daichuliFragment extends Fragment implements View.On
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm2.hideSoftInputFromWindow(
 						search_notice_search.getWindowToken(), 0);
+				list.clear();
+				Num = 1;
+				adapter.notifyDataSetChanged();
+				geneItems("http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=getListByParams&pageSize=10&pageNo=1&keyOrTitle="
+						+ Uri.encode(searchText));
 			}
 
 			break;

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -582,13 +583,12 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 		if (arg == null)
 			return;
 		
-		Notification notification = new Notification(R.drawable.ic_launcher,
-				arg[5], System.currentTimeMillis());
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				getLaunchIntent1(), PendingIntent.FLAG_CANCEL_CURRENT);
 
 		// 点击状态栏的图标出现的提示信息设置
-		notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle(senderUserId)
+		Notification notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(arg[5]).setWhen(System.currentTimeMillis()).setContentTitle(senderUserId)
 				.setContentText(arg[5]).setContentIntent(contentIntent).build();
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;

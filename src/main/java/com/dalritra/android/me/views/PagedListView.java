@@ -1,7 +1,6 @@
 package com.dalritra.android.me.views;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -25,16 +24,6 @@ public class PagedListView extends ListView {
 
 	public PagedListView(Context context) {
 		super(context);
-		init(context);
-	}
-
-	public PagedListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		init(context);
-	}
-
-	public PagedListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -9,10 +9,6 @@ import android.view.View;
  */
 public class PullToRefreshPagedListView extends PullToRefreshBase<PagedListView> {
 
-	public PullToRefreshPagedListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshPagedListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
