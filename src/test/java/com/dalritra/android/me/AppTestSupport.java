@@ -16,6 +16,7 @@ import com.android.sdksandbox.flags.Flags;
 import com.dalritra.android.UltraApplocationWapper;
 import com.dalritra.android.me.baseapplication.BaseApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.server.BackendStandIn;
 
@@ -53,6 +60,33 @@ public abstract class AppTestSupport {
 						shadowOf((Activity) args[0]).setParent(ReflectionHelpers.<Activity>getField(args[0], "mParent"));
 					return null;
 				}));
+	}
+
+	private static final List<HttpServer> troubled = new ArrayList<HttpServer>();
+
+	/** Stops the stand-in and answers every request on the port with 200 and the body, as a server in trouble would. */
+	protected static void serveOnly(int port, String body) {
+		BackendStandIn.stop();
+		try {
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			s.createContext("/", ex -> {
+				byte[] b = body.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			s.start();
+			troubled.add(s);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@After
+	public void stopTroubledServers() {
+		for (HttpServer s : troubled)
+			s.stop(0);
+		troubled.clear();
 	}
 
 	protected static Application application() {

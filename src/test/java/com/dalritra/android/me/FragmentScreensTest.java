@@ -25,11 +25,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.server.BackendStandIn;
 
 /** 直通车、问题处理与运营公告：从宫格 callapp 进入后的工单/公告列表。 */
 public class FragmentScreensTest extends AppTestSupport {
@@ -151,6 +155,36 @@ public class FragmentScreensTest extends AppTestSupport {
 				assertTrue(row, row.contains("|" + PROBLEM + "|"));
 			assertEquals("问题处理", title(a, R.id.tv_title));
 		}
+	}
+
+	@Test
+	public void failedLoadEndsTheSpinner() {
+		Activity a = open(ZhiTongCheActivity.class, "ZTCGD", "直通车工单");
+		rows(a, 10);
+		BackendStandIn.stop();
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = ReflectionHelpers.getField(pull(a), "mOnRefreshListener2");
+		listener.onPullDownToRefresh(pull(a));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.progressbar).getVisibility());
+		waitFor(() -> a.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void screensSurviveRecreation() {
+		// 旋转屏幕等重建时，系统用无参构造恢复当前的 Fragment
+		startApp();
+		signIn("zhangsan", "123456");
+		ActivityController<ProblemChuLiActivity> problem = Robolectric.buildActivity(ProblemChuLiActivity.class,
+				new Intent(application(), ProblemChuLiActivity.class).putExtra("appKey", "WTGD")).setup();
+		for (int tab : new int[] { R.id.rbtn_1, R.id.rbtn_2, R.id.rbtn_3, R.id.rbtn_4 }) {
+			click(problem.get(), tab);
+			problem.recreate();
+		}
+		for (String row : rows(problem.get(), 3))
+			assertTrue(row, row.contains("|" + PROBLEM + "|"));
+		ActivityController<YunYingGongGaoActivity> notices = Robolectric.buildActivity(YunYingGongGaoActivity.class,
+				new Intent(application(), YunYingGongGaoActivity.class).putExtra("title", "运营公告")).setup().recreate();
+		assertEquals("运营公告", title(notices.get(), R.id.title));
+		rows(notices.get(), 10);
 	}
 
 	@Test

@@ -42,6 +42,12 @@ public class LaunchTest extends AppTestSupport {
 	}
 
 	@Test
+	public void unreadableVersionReplyGoesOnToLogin() {
+		serveOnly(8053, "{}");
+		assertEquals(ActivityLogin.class.getName(), startApp().getComponent().getClassName());
+	}
+
+	@Test
 	public void forcedUpdateOffersOnlyConfirm() {
 		BackendStandIn.setVersion(2, "1");
 		Robolectric.buildActivity(ActivityLaunch.class).setup();

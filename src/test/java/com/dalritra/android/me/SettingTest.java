@@ -83,6 +83,16 @@ public class SettingTest extends AppTestSupport {
 		assertEquals("版本更新内容", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 	}
 
+	@Test
+	public void unreadableVersionReplyClosesProgress() {
+		SettingActivity s = settings();
+		serveOnly(8053, "{}");
+		click(s, R.id.update_version);
+		AlertDialog checking = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("正在检测新版本....", dialogMessage(checking));
+		waitFor(() -> !checking.isShowing());
+	}
+
 	/** 等“正在检测新版本”换成结果对话框 */
 	private static String answer() {
 		waitFor(() -> !"正在检测新版本....".equals(dialogMessage(waitForDialog())));

@@ -1,8 +1,10 @@
 package com.dalritra.android.me;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,12 +12,16 @@ import android.widget.GridView;
 
 import cn.com.dalritra.zcwg.wo.R;
 
+import com.dalritra.android.ca2.TokenBean;
+import com.dalritra.android.ca2.TokenManager;
 import com.dalritra.android.me.baseapplication.BaseApplication;
 import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.ui.*;
 import com.dalritra.android.me.utils.HttpUtils;
 
 import org.junit.Test;
+
+import stub.server.BackendStandIn;
 
 /** 两个登录页：ActivityLogin（启动后）与 LoginActivity（首页“账号登录”） */
 public class SignInTest extends AppTestSupport {
@@ -63,6 +69,33 @@ public class SignInTest extends AppTestSupport {
 	}
 
 	@Test
+	public void firstScreenAccountWithoutPhoneBindsTheEnteredNumber() {
+		ActivityLogin screen = firstScreen();
+		// 认证中心答复的账号未绑定手机号码
+		app().getTokenManager().setOnCaBootTokenListener(new TokenManager.CaBootTokenListener() {
+			public void onCaBootTokenSuccess(TokenBean tokenBean) {
+				tokenBean.setMobile(null);
+				screen.onCaBootTokenSuccess(tokenBean);
+			}
+
+			public void onCaBootTokenFail(String errMessage) {
+				screen.onCaBootTokenFail(errMessage);
+			}
+		});
+		enter(screen, "zhangsan", "123456");
+		waitForDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> screen.findViewById(R.id.login_btn).isClickable());
+		assertTrue(screen.findViewById(R.id.login_account_auto).isEnabled());
+
+		enter(screen, "zhangsan", "123456");
+		AlertDialog bind = waitForDialog();
+		((EditText) shadowOf(bind).getView()).setText("13900000009");
+		bind.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		started(ActivityAppServiceUnicom.class);
+		assertEquals("13900000009", app().getConfig().getUserPhone(null));
+	}
+
+	@Test
 	public void firstScreenEmptyAccountAsksForAccount() {
 		ActivityLogin screen = enter(firstScreen(), "", "123456");
 		assertEquals(screen.getString(R.string.inputAccount), dialogMessage(waitForDialog()));
@@ -89,6 +122,15 @@ public class SignInTest extends AppTestSupport {
 	public void secondScreenMustChangePasswordOpensChange() {
 		enter(secondScreen(), "lisi", "123456");
 		started(ChangeActivity.class);
+	}
+
+	@Test
+	public void secondScreenUnreachableServerSaysSoAndUnlocks() {
+		LoginActivity screen = secondScreen();
+		BackendStandIn.stop();
+		enter(screen, "zhangsan", "123456");
+		assertEquals("登陆超时,请检查网络", dialogMessage(waitForDialog()));
+		assertTrue(screen.findViewById(R.id.login_btn).isClickable());
 	}
 
 	@Test

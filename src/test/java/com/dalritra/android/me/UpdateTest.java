@@ -49,6 +49,18 @@ public class UpdateTest extends AppTestSupport {
 	}
 
 	@Test
+	public void failedDownloadSaysSo() {
+		// 安装包不存在（404），然后服务器不可达
+		for (int k = 0; k < 2; k++) {
+			if (k == 1)
+				BackendStandIn.stop();
+			Intent start = new Intent(application(), UpdateService.class).putExtra("updateUrl", "http://127.0.0.1:8053/MeOpen/download/" + (k == 0 ? "none.apk" : "wo.apk"));
+			Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+			waitFor(() -> "下载失败，请稍后再试".equals(String.valueOf(notification().extras.getCharSequence(Notification.EXTRA_TEXT))));
+		}
+	}
+
+	@Test
 	public void clearingDownloadNotificationStopsUpdateService() throws Exception {
 		Robolectric.buildService(UpdateService.class).create();
 		notification().deleteIntent.send();

@@ -18,6 +18,7 @@ import com.dalritra.android.me.app.AppSession;
 import com.dalritra.android.me.app.AppSessionManager;
 import com.dalritra.android.me.browser.ActivityBrowser;
 import com.dalritra.android.me.ui.TransitActivity;
+import com.dalritra.android.me.ui.ZhiTongCheDaiYueActivity;
 import com.dalritra.android.me.ui.ZhiTongCheRootActivity;
 import com.dalritra.android.me.views.PagedListView;
 import com.dalritra.android.me.views.PullToRefreshPagedListView;
@@ -87,6 +88,9 @@ public class WorkOrderTest extends AppTestSupport {
 		ZhiTongCheRootActivity root = open("ZTC");
 		click(root, R.id.rdo2);
 		assertEquals(0, tab(root, "rdo2", 15).getFooterViewsCount());
+		// 待阅每次加载的线程送出结果后结束
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(
+				s -> java.util.Arrays.stream(s).anyMatch(f -> f.getClassName().startsWith(ZhiTongCheDaiYueActivity.class.getName()))));
 		click(root, R.id.rdo3);
 		assertEquals(1, tab(root, "rdo3", 21).getFooterViewsCount());
 

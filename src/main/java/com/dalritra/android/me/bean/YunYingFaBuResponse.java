@@ -25,12 +25,11 @@ public class YunYingFaBuResponse {
 	}
 
 	/**
-	 * This is a non-static inner class, so every instance holds a reference to an enclosing
-	 * YunYingFaBuResponse and cannot be created without one. No serialVersionUID is declared, so
-	 * Java serialization derives one from the class shape, and adding or removing a field changes
-	 * it.
+	 * A static nested class, so a row serializes without its response. No serialVersionUID is
+	 * declared, so Java serialization derives one from the class shape, and adding or removing a
+	 * field changes it.
 	 */
-	public class YunYingFaBuBean implements Serializable{
+	public static class YunYingFaBuBean implements Serializable{
 		private String PROCESS_ID; 
 		private String ANN_NUMBER; 
 		private String END_DATE; 

@@ -25,10 +25,10 @@ public class ZhiTongCheDaiBanResponse {
 	}
 
 	/**
-	 * This is a non-static inner class, so each row needs an enclosing response instance. Changing
+	 * A static nested class, so a row serializes without its response. Changing
 	 * serialVersionUID makes instances serialized under the current value fail to deserialize.
 	 */
-	public class DaiBanBean implements Serializable{
+	public static class DaiBanBean implements Serializable{
 		private static final long serialVersionUID = -5099275069941042395L;
 
 		private String PROCESS_ID; 

@@ -36,11 +36,11 @@ public class ZhiTongCheDaiYueResponse {
     }
 
     /**
-     * This is a non-static inner class, so each row needs an enclosing response instance. It
+     * A static nested class, so a row serializes without its response. It
      * declares the same serialVersionUID as DaiBanBean. Changing it makes instances serialized
      * under the current value fail to deserialize.
      */
-    public class DaiYueBean implements Serializable {
+    public static class DaiYueBean implements Serializable {
         private static final long serialVersionUID = -5099275069941042395L;
 
 

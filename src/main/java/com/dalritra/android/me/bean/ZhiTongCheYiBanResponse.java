@@ -36,11 +36,11 @@ public class ZhiTongCheYiBanResponse {
     }
 
     /**
-     * This is a non-static inner class, so each row needs an enclosing response instance. It
+     * A static nested class, so a row serializes without its response. It
      * shares its serialVersionUID with DaiBanBean and DaiYueBean. Changing it makes instances
      * serialized under the current value fail to deserialize.
      */
-    public class YiBanBean implements Serializable {
+    public static class YiBanBean implements Serializable {
         private static final long serialVersionUID = -5099275069941042395L;
 
 

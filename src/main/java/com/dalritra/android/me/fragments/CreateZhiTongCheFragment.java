@@ -43,6 +43,9 @@ public class CreateZhiTongCheFragment extends Fragment {
 		}
 	};
 
+	public CreateZhiTongCheFragment() {
+	}
+
 	public CreateZhiTongCheFragment(String title, int type) {
 		this.title = title;
 		this.type = type;

@@ -65,6 +65,9 @@ public class YunYingGongGao_daichuliFragment extends Fragment implements View.On
 	private ImageView image;
 	private TextView tv_sousuo;
 
+	public YunYingGongGao_daichuliFragment() {
+	}
+
 	public YunYingGongGao_daichuliFragment(String title) {
 		this.titles = title;
 	}
@@ -172,6 +175,7 @@ public class YunYingGongGao_daichuliFragment extends Fragment implements View.On
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
+				Num--;
 				progressbar.setVisibility(View.GONE);
 				pull_to_refresh.onRefreshComplete();
 			}
@@ -202,6 +206,8 @@ public class YunYingGongGao_daichuliFragment extends Fragment implements View.On
 					pull_to_refresh.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressbar.setVisibility(View.GONE);
+					pull_to_refresh.onRefreshComplete();
 				}
 
 			}

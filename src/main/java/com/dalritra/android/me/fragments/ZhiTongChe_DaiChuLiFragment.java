@@ -5,6 +5,9 @@ package com.dalritra.android.me.fragments;
  */
 public class ZhiTongChe_DaiChuLiFragment extends ZhiTongChe_YiChuLiFragment {
 
+	public ZhiTongChe_DaiChuLiFragment() {
+	}
+
 	public ZhiTongChe_DaiChuLiFragment(int i) {
 		super(i);
 	}

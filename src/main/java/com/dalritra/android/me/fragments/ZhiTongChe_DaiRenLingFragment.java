@@ -5,6 +5,9 @@ package com.dalritra.android.me.fragments;
  */
 public class ZhiTongChe_DaiRenLingFragment extends ZhiTongChe_YiChuLiFragment {
 
+	public ZhiTongChe_DaiRenLingFragment() {
+	}
+
 	public ZhiTongChe_DaiRenLingFragment(int i) {
 		super(i);
 	}

@@ -70,6 +70,9 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 	private int i;
 
 
+	public ZhiTongChe_YiChuLiFragment() {
+	}
+
 	public ZhiTongChe_YiChuLiFragment(int i) {
 		this.i =i;
 	}
@@ -182,6 +185,9 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				Num--;
+				progressbar.setVisibility(View.GONE);
+				pull_to_refresh.onRefreshComplete();
 			}
 
 			@Override
@@ -214,6 +220,8 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 					pull_to_refresh.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progressbar.setVisibility(View.GONE);
+					pull_to_refresh.onRefreshComplete();
 				}
 			}
 		});

@@ -408,11 +408,12 @@ public class LoginStateManager implements Closeable{
     };
 
     /**
-     * One shared runnable carries the state pair, so each post hands watchers whatever pair was
-     * stored last when it runs on the UI thread.
+     * Each post gets its own runnable carrying its state pair, so quick successive changes reach
+     * watchers as separate transitions.
      */
     synchronized void notifyWatcher(REG_STATE ori, REG_STATE cur) {
         
+    	notifyWatcherRunnable = new NotifyWatcherRunnable();
     	notifyWatcherRunnable.setStateChange(ori,cur);
     	mApp.runOnUiThread(notifyWatcherRunnable);
     }
@@ -420,10 +421,11 @@ public class LoginStateManager implements Closeable{
     // 离开重连或重发阶段时，清除对应的延迟消息
     void notifyOwn(REG_STATE ori, REG_STATE cur)
     {
-        // Leaving the pseudo-registration phase drops a pending re-register (what 1). Leaving a
-        // SIP-success phase drops a pending re-publish (what 2).
+        // Leaving the pseudo-registration phase or RS_UNREG drops a pending re-register (what 1).
+        // Leaving a SIP-success phase drops a pending re-publish (what 2).
         if( ori == REG_STATE.RS_PSEUDO_REG
-            || ori == REG_STATE.RS_PSEUDO_REGING)
+            || ori == REG_STATE.RS_PSEUDO_REGING
+            || ori == REG_STATE.RS_UNREG)
         {
             DebugUtil.e("清除重新登录 "+ori+"  "+cur);
             m_handler.removeMessages(1);
@@ -462,9 +464,9 @@ public class LoginStateManager implements Closeable{
     void checkForReconnectSync() {
     	if( Tools.is_net_on(mApp.getContext()) )
     	{
-    		// Retries are scheduled only from RS_PSEUDO_REG, and only while the network reads as
-    		// on.
-    		if(m_on==LoginStateManager.REG_STATE.RS_PSEUDO_REG)
+    		// Retries are scheduled only from RS_PSEUDO_REG or RS_UNREG, and only while the network
+    		// reads as on.
+    		if(m_on==LoginStateManager.REG_STATE.RS_PSEUDO_REG || m_on==LoginStateManager.REG_STATE.RS_UNREG)
     		{
     		    int tm = getReconnectTimer();
 	            if( tm >= 0 ) {

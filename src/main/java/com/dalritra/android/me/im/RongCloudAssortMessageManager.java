@@ -87,15 +87,17 @@ public class RongCloudAssortMessageManager implements RongIM.OnReceiveMessageLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if("0".equals(model.getResult())){
+		if(model != null && "0".equals(model.getResult())){
 			Log.e("lpc","子票据不正确");
 			if(onRongConnectionSuccessListener != null){
 				onRongConnectionSuccessListener.onRongConnectionFail("链接服务器失败，请重新登录");
 			}
-		}else if(model.getBody() != null){
+		}else if(model != null && model.getBody() != null){
 			String token1=model.getBody().getRongToken();
 			Log.d("lpc", "token" + (token1 != null));
 			mApp.runOnUiThread(new ConnectionRongCloudRun(token1));
+		}else if(onRongConnectionSuccessListener != null){
+			onRongConnectionSuccessListener.onRongConnectionFail("链接服务器失败");
 		}
 
 	}
@@ -199,8 +201,7 @@ public class RongCloudAssortMessageManager implements RongIM.OnReceiveMessageLis
 	public void onReceived(RongIMClient.Message message, int i) {
 		Log.d("lpc", "---接受消息 onSuccess---" + message.getSenderUserId() + " + "
 				+ (message.getContent() instanceof TextMessage ? ((TextMessage) message.getContent()).getExtra() : "") );
-		String senderUserId=message.getSenderUserId();
-		String[] params = handleMessage(message,senderUserId);
+		receiveMessage(message);
 	}
 
 
@@ -264,6 +265,7 @@ public class RongCloudAssortMessageManager implements RongIM.OnReceiveMessageLis
 					@Override
 					public void onSuccess(String userId) {
 						Log.d("lpc", "---------onSuccess userId----------:" + userId);
+						getRongTokenCount = 1;
 						RongIM.getInstance().setReceiveMessageListener(RongCloudAssortMessageManager.this);
 						RongIM.getInstance().setSendMessageListener(RongCloudAssortMessageManager.this);
 						RongIM.getInstance().setConnectionStatusListener(RongCloudAssortMessageManager.this);

@@ -10,8 +10,8 @@ import com.dalritra.android.me.UltraMeApplication;
 import ims_efetion.tools.Tools;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -71,8 +71,9 @@ public class SelfInfoManager implements Closeable{
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(pathString);
 			tempPhoto.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			fileOutputStream.close();
 			uploadSelfPhoto(pathString);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			notifyPhotoFailure();
 			e.printStackTrace();
 		}

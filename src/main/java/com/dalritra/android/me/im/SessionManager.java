@@ -214,9 +214,8 @@ public class SessionManager implements Closeable {
 		if (session == null) {
 			if (!isGroup) {
 				session = createNewEmpSession(sipId);
+				addSession(session);
 			}
-
-			addSession(session);
 		}
 		// Re-reads the map so the instance actually stored is returned.
 		return sessionList.get(sipId);
@@ -250,7 +249,7 @@ public class SessionManager implements Closeable {
 				result = MSG_SINGLE;
 			} else if (strLeft.equals("CUIAnchorMainWnd:CEDIM_MUL")) {
 				result = MSG_MULTI;
-			} else if (strLeft.equals("CWorkGroupMessage")) {
+			} else if (strLeft.startsWith("CWorkGroupMessage:")) {
 				result = MSG_GROUP;
 			} else {
 				DebugUtil.e("invalid shower id:" + strPageId);

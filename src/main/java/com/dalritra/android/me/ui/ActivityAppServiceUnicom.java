@@ -230,9 +230,9 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 			e.printStackTrace();
 		}
 
-		if ("0".equals(modle.getResult())) {
+		if (modle != null && "0".equals(modle.getResult())) {
 			Log.e("lpc", "子票据不正确");
-		} else if (modle.getBody() != null) {
+		} else if (modle != null && modle.getBody() != null) {
 			String rongToken = modle.getBody().getRongToken();
 
 			Log.d("lpc", "token" + (rongToken != null));
@@ -345,6 +345,7 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 			}
 		} catch (AppActionException e) {
 			e.printStackTrace();
+			showToast(e.getMessage());
 		}
 	}
 
@@ -363,6 +364,8 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		getUltraApp().getAppSessionManager().removeServiceWatcher(this);
+		if (getUltraApp().getTokenManager().getOnCaBootTokenAfterTimeListener() == this)
+			getUltraApp().getTokenManager().setOnCaBootTokenAfterTimeListener(null);
 		super.onDestroy();
 	}
 
@@ -685,12 +688,12 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 				getUltraApp().closeApp();
 				getUltraApp().getConfig().setUserPhone(null);
 				Contants.LastLoginAccount = null;
-				System.exit(0);
 				Intent i = new Intent(ActivityAppServiceUnicom.this,
 						ActivityLaunch.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(i);
 				ActivityAppServiceUnicom.this.finish();
+				System.exit(0);
 			}
 		});
 	}

@@ -75,7 +75,7 @@ public class ActivityChange extends BaseActivity implements View.OnClickListener
 				data.put("token", subToken);
 				data.put("oldPwd", oldPassword);
 				data.put("newPwd", newPassword);
-				cp = JsonParser.getChangePasswordBean(HttpUtil.getMsg("http://" + Contants.meServerIp + ":8052/app/api/modifyPwd.do?" + HttpUtil.getData(data)));
+				cp = JsonParser.getChangePasswordBean(HttpUtil.postMsg(HttpUtil.getData(data), "http://" + Contants.meServerIp + ":8052/app/api/modifyPwd.do"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

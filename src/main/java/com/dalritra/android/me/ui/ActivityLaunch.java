@@ -186,6 +186,7 @@ public class ActivityLaunch extends InstrumentedActivity implements UltraMeAppli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					checkInit();
 				}
 
 			}

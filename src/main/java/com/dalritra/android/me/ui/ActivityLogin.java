@@ -70,7 +70,7 @@ public class ActivityLogin extends BaseActivity implements
 
 		long millis=System.currentTimeMillis();
 		Log.i("获取的时间************", millis+"");
-		Log.i("获取的手机标识码****************************", IMEI);
+		Log.i("获取的手机标识码****************************", IMEI + "");
 		String new_url = url + IMEI + "_" + millis + ".jpg";
 		Log.i("获取的图片的url****************************", new_url);
 
@@ -305,7 +305,7 @@ public class ActivityLogin extends BaseActivity implements
 					// 未绑定手机号码时先弹框让用户输入
 					final EditText et_phone = new EditText(ActivityLogin.this);
 					et_phone.setHint("请输入您的手机号码");
-					et_phone.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+					et_phone.setInputType(InputType.TYPE_CLASS_PHONE);
 					et_phone.getLayoutParams();
 					et_phone.setHeight(-1);
 					et_phone.getLayoutParams();
@@ -317,13 +317,19 @@ public class ActivityLogin extends BaseActivity implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									et_phone.getText()
-											.toString();
+									tokenBean.setMobile(et_phone.getText()
+											.toString());
 									setTips("正在下载服务菜单...");
 									getUltraApp().getAppSessionManager()
 											.loadAppServiceListFromNet();
 								}
-							}).setNegativeButton("取消", null).create();
+							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									onLoginFailed();
+								}
+							}).create();
 					ad.show();
 				}
 			}
@@ -359,7 +365,7 @@ public class ActivityLogin extends BaseActivity implements
 		editor.putString("phone", tokenBean.getMobile());
 		editor.putString("bootTokenCode", tokenBean.getTokenCode());
 		Log.i("username", tokenBean.getCAUserName());
-		Log.i("phone", tokenBean.getMobile());
+		Log.i("phone", tokenBean.getMobile() + "");
 		
 		editor.commit();
 		this.tokenBean = tokenBean;

@@ -155,6 +155,7 @@ public class ChangeActivity extends Activity implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangeActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -312,7 +312,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, ActivityAppServiceUnicom.class);
                     startActivity(intent);
-                    hideTips();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            hideTips();
+                        }
+                    });
                 } else if (15 == Integer.valueOf(state)) {
                     Intent intent = new Intent(LoginActivity.this, ChangeActivity.class);
                     startActivity(intent);
@@ -325,6 +329,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendMessage(handler.obtainMessage(NETWORK_FAIL, ""));
             }
 
         }

@@ -291,6 +291,7 @@ public class SettingActivity extends BaseActivity implements UltraMeApplication.
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ads.dismiss();
 				}
 					
 			}
@@ -337,7 +338,7 @@ public class SettingActivity extends BaseActivity implements UltraMeApplication.
 							checkInit();
 						} else {
 							Toast.makeText(SettingActivity.this, "当前版本已经过期",
-									2000).show();
+									Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					}

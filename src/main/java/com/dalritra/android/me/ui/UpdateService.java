@@ -29,6 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class UpdateService extends IntentService {
 	private static final String TAG = "UpdateService";
 	protected static final int DOWNLOAD_COMPLETE = 1;
+	protected static final int DOWNLOAD_FAIL = 2;
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -47,6 +48,12 @@ public class UpdateService extends IntentService {
 				AUTOCANCEL = true;
 				manager.notify(1, builder.build());
 				stopSelf();
+				break;
+			case DOWNLOAD_FAIL:
+				builder.setContentText("下载失败，请稍后再试");
+				builder.setProgress(0, 0, false);
+				manager.notify(1, builder.build());
+				break;
 			default:
 				break;
 			}
@@ -92,6 +99,8 @@ public class UpdateService extends IntentService {
 		try {
 			HttpResponse response = client.execute(httpGet);
 			
+			if (response.getStatusLine().getStatusCode() != 200)
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 			InputStream inputStream = response.getEntity().getContent();
 			//获取内容的长度，（下载文件的大小）
 			long fileLength = response.getEntity().getContentLength();
@@ -118,10 +127,13 @@ public class UpdateService extends IntentService {
 			//下载完成
 			handler.sendEmptyMessage(DOWNLOAD_COMPLETE);
 			out.close();
+			inputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(DOWNLOAD_FAIL);
 		}catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(DOWNLOAD_FAIL);
 		}
 	}
 	private static boolean AUTOCANCEL = false;

@@ -201,13 +201,15 @@ public class YunYingFaBuActivity extends BaseActivity {
 		@Override
 		public void run() {
 			YunYingFaBuResponse response = null;
+			String keyOrTitle = null;
 			try {
 				HashMap<String, String> data = new HashMap<>();
 				data.put("method", "getListByParams");
 				String token = getUltraApp().getAppSessionManager().getSubToken(appKey);
 				data.put("token", token);
 				data.put("page", "1");
-				data.put("keyOrTitle", et_search.getText().toString());
+				keyOrTitle = et_search.getText().toString();
+				data.put("keyOrTitle", keyOrTitle);
 
 				response = JsonParser.getYunYingFaBuResponse(HttpUtil.getMsg("http://" + Contants.meServerIp + ":8050/uflow/listProcessInterface.do?"
 						+ HttpUtil.getData(data)));
@@ -215,7 +217,9 @@ public class YunYingFaBuActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (response != null) {
-				handler.sendMessage(handler.obtainMessage(NETWORK_SUCCESS_DATA_RIGHT, response));
+				// 搜索词已改时丢弃这次结果，由新词的请求刷新列表
+				if (keyOrTitle.equals(et_search.getText().toString()))
+					handler.sendMessage(handler.obtainMessage(NETWORK_SUCCESS_DATA_RIGHT, response));
 			} else {
 				handler.sendEmptyMessage(NETWORK_FAIL);
 			}

@@ -149,7 +149,7 @@ public class ZhiTongCheDaiYueActivity extends BaseActivity {
 			}else{
 				handler.sendEmptyMessage(5);
 			}
-			Looper.myLooper();
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	};

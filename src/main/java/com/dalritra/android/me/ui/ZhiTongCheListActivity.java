@@ -227,7 +227,7 @@ public class ZhiTongCheListActivity extends BaseActivity {
 				viewHolder.tv_priority_name.setText("重要费用单");
 			} else if ("4".equals(tb.getPRIORITY())) {
 				viewHolder.tv_priority.setText("严重");
-				viewHolder.tv_priority_name.setText("重要费用单");
+				viewHolder.tv_priority_name.setText("严重费用单");
 			} else {
 				viewHolder.tv_priority.setText("其他");
 				viewHolder.tv_priority_name.setText("其他费用单");

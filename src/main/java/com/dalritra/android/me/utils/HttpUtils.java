@@ -70,8 +70,12 @@ public class HttpUtils {
 						} else {
 							handler.sendEmptyMessage(0);
 						}
+					} else {
+						handler.sendEmptyMessage(2);
 					}
+					httpClient.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
+					handler.sendEmptyMessage(2);
 					e.printStackTrace();
 				} catch (IOException e) {
 					Message msg = handler.obtainMessage();
