@@ -8,8 +8,8 @@ public class ZhiTongChe_DaiChuLiFragment extends ZhiTongChe_YiChuLiFragment {
 	public ZhiTongChe_DaiChuLiFragment() {
 	}
 
-	public ZhiTongChe_DaiChuLiFragment(int i) {
-		super(i);
+	public ZhiTongChe_DaiChuLiFragment(int type) {
+		super(type);
 	}
 
 	@Override

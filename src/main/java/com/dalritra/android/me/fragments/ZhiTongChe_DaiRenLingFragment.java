@@ -8,8 +8,8 @@ public class ZhiTongChe_DaiRenLingFragment extends ZhiTongChe_YiChuLiFragment {
 	public ZhiTongChe_DaiRenLingFragment() {
 	}
 
-	public ZhiTongChe_DaiRenLingFragment(int i) {
-		super(i);
+	public ZhiTongChe_DaiRenLingFragment(int type) {
+		super(type);
 	}
 
 	@Override

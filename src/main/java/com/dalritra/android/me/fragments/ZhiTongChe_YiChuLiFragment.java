@@ -67,14 +67,14 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 			}
 		}
 	};
-	private int i;
+	private int type;
 
 
 	public ZhiTongChe_YiChuLiFragment() {
 	}
 
-	public ZhiTongChe_YiChuLiFragment(int i) {
-		this.i =i;
+	public ZhiTongChe_YiChuLiFragment(int type) {
+		this.type =type;
 	}
 
 	// 列表的接口方法，子类改成待处理、待认领
@@ -108,7 +108,7 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 		adapter = new ZhiTongChe_YiChuLi_Fragment_Adapter(list, getActivity());
 		String url ;
 		// 判断直通车和问题处理
-		if (i == 0) {
+		if (type == 0) {
 			// 加载数据
 			url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo=1";
 			tv_title.setText("直通车");
@@ -132,7 +132,7 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 				progressbar.setVisibility(View.VISIBLE);
 
 				String	new_url;
-			 	if (i == 0) {
+			 	if (type == 0) {
 			 		new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo="+Num;
 				}else{
 					new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo="+Num+"&flowName=problemProcess";
@@ -147,7 +147,7 @@ public class ZhiTongChe_YiChuLiFragment extends Fragment {
 				// 上拉加载下一页
 				Num++;
 				String new_url;
-				if (i == 0) {
+				if (type == 0) {
 					new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo="+Num;
 				}else{
 					new_url = "http://" + Contants.meServerIp + ":80/uflow/listProcessInterface.do?method=" + listMethod() + "&pageSize=10&pageNo="+Num+"&flowName=problemProcess";

@@ -72,8 +72,8 @@ public class ProblemChuLiActivity extends FragmentActivity {
 			transaction.commit();
 			break;
 		case 2:
-			ZhiTongChe_DaiRenLingFragment zhiTongChe_DaiYueFragment=new ZhiTongChe_DaiRenLingFragment(1);
-			transaction.replace(R.id.fl_view,zhiTongChe_DaiYueFragment);
+			ZhiTongChe_DaiRenLingFragment zhiTongChe_DaiRenLingFragment=new ZhiTongChe_DaiRenLingFragment(1);
+			transaction.replace(R.id.fl_view,zhiTongChe_DaiRenLingFragment);
 			transaction.commit();
 			break;
 		case 3:
