@@ -281,7 +281,7 @@ public class SessionManager implements Closeable {
 	public void cleanAllSession() {
 		// 逐个删除
 		for (Iterator<String> ite = sessionList.keySet().iterator(); ite.hasNext();) {
-			String sipId = (String) ite.next();
+			String sipId = ite.next();
 			removeSession(sipId);
 		}
 

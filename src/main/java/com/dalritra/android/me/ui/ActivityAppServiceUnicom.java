@@ -489,13 +489,12 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 			// 两列布局，按行数平分父控件高度
 			int c = modelList.size();
 			int h = viewGroup.getHeight();
-			int k = 0;
+			int numRows = 0;
 			if (c % 2 == 0) {
-				k = c / 2;
+				numRows = c / 2;
 			} else {
-				k = (c + 1) / 2;
+				numRows = (c + 1) / 2;
 			}
-			int numRows = k;
 			int itemH = h / numRows;
 
 			View view = contentView;

@@ -149,8 +149,7 @@ public class ActivityLogin extends BaseActivity implements
 		if (et == null) {
 			return "";
 		}
-		String text = String.valueOf(et.getText());
-		return text;
+		return String.valueOf(et.getText());
 	}
 
 	private void onLoginSuccess() {

@@ -388,7 +388,7 @@ public class SettingActivity extends BaseActivity implements UltraMeApplication.
 		getUltraApp().getConfig().getMode();
 		Intent intent = new Intent(this, ActivityAppServiceUnicom.class);
 
-		Intent relink = (Intent) getIntent().getParcelableExtra(
+		Intent relink = getIntent().getParcelableExtra(
 				"relink");
 		if (relink != null) {
 			intent.putExtra("relink", relink);

@@ -99,7 +99,6 @@ public class ZhiTongCheDaiYueActivity extends BaseActivity {
 				if(response.getTotal()==0){
 					showToast("当前无数据");
 				}else{
-					int total = response.getTotal();
 					list = response.getRows();
 					more =response.getRows().size()< response.getTotal();
 					listView.onFinishLoading(more);
