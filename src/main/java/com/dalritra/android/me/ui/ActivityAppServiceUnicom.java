@@ -667,7 +667,7 @@ public class ActivityAppServiceUnicom extends BaseActivity implements
 
 	private void initJPush() {
 		if (!StringUtils.isBlank(getUltraApp().getConfig().getUserPhone(""))) {
-			SharedPreferences userinfo = getSharedPreferences("userInfo", 0);
+			SharedPreferences userinfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String account = userinfo.getString("username", "");
 			JPushInterface.setAlias(this, account, new TagAliasCallback() {
 				@Override

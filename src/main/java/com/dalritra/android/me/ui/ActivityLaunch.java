@@ -105,7 +105,7 @@ public class ActivityLaunch extends InstrumentedActivity implements UltraMeAppli
 		 	
 		Set<String> set = new HashSet<String>();
 		if(!StringUtils.isBlank(getUltraApp().getConfig().getUserPhone(""))){
-			SharedPreferences sp = getSharedPreferences("userInfo", 0);
+			SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			String alias = sp.getString("username", "");
 			JPushInterface.setAlias(ActivityLaunch.this, alias, aliasCallback);
 		}

@@ -14,6 +14,7 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -305,10 +306,8 @@ public class ActivityLogin extends BaseActivity implements
 					final EditText et_phone = new EditText(ActivityLogin.this);
 					et_phone.setHint("请输入您的手机号码");
 					et_phone.setInputType(InputType.TYPE_CLASS_PHONE);
-					et_phone.getLayoutParams();
-					et_phone.setHeight(-1);
-					et_phone.getLayoutParams();
-					et_phone.setWidth(-2);
+					et_phone.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+					et_phone.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 					AlertDialog ad = new AlertDialog.Builder(ActivityLogin.this)
 							.setTitle("请绑定您的电话号码").setView(et_phone)
 							.setCancelable(false)

@@ -94,7 +94,7 @@ public class ZhiTongCheDaiYueActivity extends BaseActivity {
 			pullToRefreshView.onRefreshComplete();
 			switch (msg.what) {
 			// 第一页数据
-			case 1:
+			case ZhiTongCheRootActivity.NETWORK_SUCCESS_DATA_RIGHT:
 				ZhiTongCheDaiYueResponse response =(ZhiTongCheDaiYueResponse) msg.obj;
 				if(response.getTotal()==0){
 					showToast("当前无数据");
@@ -108,7 +108,7 @@ public class ZhiTongCheDaiYueActivity extends BaseActivity {
 				}
 				break;
 			// 分页数据
-			case 2:
+			case ZhiTongCheRootActivity.NETWORK_SUCCESS_PAGER_RIGHT:
 				ZhiTongCheDaiYueResponse pageResponse =(ZhiTongCheDaiYueResponse) msg.obj;
 				List<ZhiTongCheDaiYueResponse.DaiYueBean> tempList = pageResponse.getRows();
 				list.addAll(tempList);
@@ -144,9 +144,9 @@ public class ZhiTongCheDaiYueActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if(response!=null){
-				handler.sendMessage(handler.obtainMessage(1,response));
+				handler.sendMessage(handler.obtainMessage(ZhiTongCheRootActivity.NETWORK_SUCCESS_DATA_RIGHT,response));
 			}else{
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(ZhiTongCheRootActivity.NETWORK_FAIL);
 			}
 			Looper.myLooper().quitSafely();
 			Looper.loop();
@@ -167,9 +167,9 @@ public class ZhiTongCheDaiYueActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				if(response!=null){
-					handler.sendMessage(handler.obtainMessage(2,response));
+					handler.sendMessage(handler.obtainMessage(ZhiTongCheRootActivity.NETWORK_SUCCESS_PAGER_RIGHT,response));
 				}else{
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(ZhiTongCheRootActivity.NETWORK_FAIL);
 				}
 			}
 	};

@@ -57,7 +57,7 @@ public class ZhiTongCheYiBanActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			pullToRefreshView.onRefreshComplete();
 			switch (msg.what) {
-			case 1:
+			case ZhiTongCheRootActivity.NETWORK_SUCCESS_DATA_RIGHT:
 				ZhiTongCheYiBanResponse response = (ZhiTongCheYiBanResponse) msg.obj;
 				list = response.getRows();
 				listView.onFinishLoading(response.getRows().size() >= response.getTotal() ? false : true);
@@ -65,7 +65,7 @@ public class ZhiTongCheYiBanActivity extends BaseActivity {
 				listView.setAdapter(adapter);
 				pageNumber = 2;
 				break;
-			case 2:
+			case ZhiTongCheRootActivity.NETWORK_SUCCESS_PAGER_RIGHT:
 				ZhiTongCheYiBanResponse pageResponse = (ZhiTongCheYiBanResponse) msg.obj;
 				List<ZhiTongCheYiBanResponse.YiBanBean> tempList = pageResponse.getRows();
 				list.addAll(tempList);
@@ -96,9 +96,9 @@ public class ZhiTongCheYiBanActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (response != null) {
-				handler.sendMessage(handler.obtainMessage(1, response));
+				handler.sendMessage(handler.obtainMessage(ZhiTongCheRootActivity.NETWORK_SUCCESS_DATA_RIGHT, response));
 			}else{
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(ZhiTongCheRootActivity.NETWORK_FAIL);
 			}
 		}
 	};
@@ -117,9 +117,9 @@ public class ZhiTongCheYiBanActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			if (response != null) {
-				handler.sendMessage(handler.obtainMessage(2, response));
+				handler.sendMessage(handler.obtainMessage(ZhiTongCheRootActivity.NETWORK_SUCCESS_PAGER_RIGHT, response));
 			}else{
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(ZhiTongCheRootActivity.NETWORK_FAIL);
 			}
 		}
 	};
